@@ -1,0 +1,26 @@
+// Stand-in for the Paper 1.20.4 API: only what the plugin calls, run by the stand-in server.
+package org.bukkit;
+
+public final class Chunk {
+    private final World world;
+    private final int x;
+    private final int z;
+
+    public Chunk(World world, int x, int z) {
+        this.world = world;
+        this.x = x;
+        this.z = z;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getZ() {
+        return z;
+    }
+}

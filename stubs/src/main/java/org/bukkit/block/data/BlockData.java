@@ -1,0 +1,10 @@
+// Stand-in for the Paper 1.20.4 API: only what the plugin calls, run by the stand-in server.
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+
+public interface BlockData extends Cloneable {
+    Material getMaterial();
+
+    BlockData clone();
+}

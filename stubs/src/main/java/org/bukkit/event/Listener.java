@@ -1,0 +1,5 @@
+// Stand-in for the Paper 1.20.4 API: only what the plugin calls, run by the stand-in server.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper 1.20.4 API: only what the plugin calls, run by the stand-in server.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND, OFF_HAND
+}
