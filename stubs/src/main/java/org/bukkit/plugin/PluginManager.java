@@ -27,6 +27,7 @@ public final class PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler handler = method.getAnnotation(EventHandler.class);
             if (handler != null && method.getParameterCount() == 1) {
+                method.setAccessible(true);
                 registrations.add(new Registration(listener, method, handler));
             }
         }
