@@ -26,5 +26,6 @@ class LifecycleTest extends PluginTest {
         assertTrue(run("unload 1 0", "unload 2 0", "alice right 0 64 0", "tick", "show 20 64 0").contains("lit=false"));
         assertTrue(run("load 1 0", "show 20 64 0").contains("lit=true"));
         assertTrue(run("set 40 64 0 STONE", "load 2 0", "alice /wireless list").contains("g tx=1 rx=1 "));
+        assertTrue(run("unload 0 0", "set 0 64 0 STONE", "load 0 0", "show 20 64 0").contains("lit=false"));
     }
 }

@@ -308,6 +308,9 @@ public final class GroupManager {
             if (role == null || block == null || (role == BlockRole.TRANSMITTER ? !BlockTypes.isTransmitter(block.getType()) : !BlockTypes.isReceiver(block.getType()))) {
                 detach(location);
                 scheduleSave();
+                if (role == BlockRole.TRANSMITTER) {
+                    transmitterGroups.add(id);
+                }
                 continue;
             }
             if (role == BlockRole.TRANSMITTER) {
