@@ -44,7 +44,7 @@ public final class WirelessCommand implements CommandExecutor, TabCompleter {
       if (!(sender instanceof Player player)) {
          sender.sendMessage(Component.text("This command can only be used by a player.", NamedTextColor.RED));
          return true;
-      } else if (!player.hasPermission("asminwireless.use")) {
+      } else if (!player.hasPermission(USE)) {
          player.sendMessage(Component.text("You do not have permission to use this command.", NamedTextColor.RED));
          return true;
       } else if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
@@ -138,7 +138,7 @@ public final class WirelessCommand implements CommandExecutor, TabCompleter {
       // "--all" is recognised only as the second argument, case-insensitively, and needs the admin
       // permission.
       boolean all = args.length >= 2 && args[1].equalsIgnoreCase("--all");
-      if (all && !player.hasPermission("asminwireless.admin")) {
+      if (all && !player.hasPermission(ADMIN)) {
          player.sendMessage(Component.text("You do not have permission to list all groups.", NamedTextColor.RED));
       } else {
          // Copied into a new list because it is sorted in place below.
@@ -241,7 +241,7 @@ public final class WirelessCommand implements CommandExecutor, TabCompleter {
    }
 
    private void reload(Player player) {
-      if (!player.hasPermission("asminwireless.admin")) {
+      if (!player.hasPermission(ADMIN)) {
          player.sendMessage(Component.text("You do not have permission to reload the plugin.", NamedTextColor.RED));
       } else {
          this.plugin.reloadPluginData();
@@ -250,7 +250,7 @@ public final class WirelessCommand implements CommandExecutor, TabCompleter {
    }
 
    private void cleanup(Player player) {
-      if (!player.hasPermission("asminwireless.admin")) {
+      if (!player.hasPermission(ADMIN)) {
          player.sendMessage(Component.text("You do not have permission to clean up groups.", NamedTextColor.RED));
       } else {
          int removed = this.groups.cleanupLoaded();
@@ -262,11 +262,11 @@ public final class WirelessCommand implements CommandExecutor, TabCompleter {
     * The admin flag is passed so that GroupManager decides which groups this query may match.
     */
    private Optional<WirelessGroup> find(Player player, String query) {
-      return this.groups.find(player.getUniqueId(), player.hasPermission("asminwireless.admin"), query);
+      return this.groups.find(player.getUniqueId(), player.hasPermission(ADMIN), query);
    }
 
    private boolean canManage(Player player, WirelessGroup group) {
-      return this.groups.canManage(player.getUniqueId(), player.hasPermission("asminwireless.admin"), group);
+      return this.groups.canManage(player.getUniqueId(), player.hasPermission(ADMIN), group);
    }
 
    private void help(Player player) {
@@ -282,7 +282,7 @@ public final class WirelessCommand implements CommandExecutor, TabCompleter {
 
    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
       if (!(sender instanceof Player player)) return List.of();
-      if (!player.hasPermission("asminwireless.use")) return List.of();
+      if (!player.hasPermission(USE)) return List.of();
       // Only primary names are suggested; the aliases "edit", "remove" and "modify" still work in
       // onCommand but are not offered.
       if (args.length == 1) return this.filter(List.of("create", "tool", "list", "info", "delete", "rename", "reload", "cleanup", "help"), args[0]);
@@ -290,7 +290,7 @@ public final class WirelessCommand implements CommandExecutor, TabCompleter {
          String sub = args[0].toLowerCase(Locale.ROOT);
          if (sub.equals("list")) return this.filter(List.of("--all"), args[1]);
          if (sub.equals("info") || sub.equals("delete") || sub.equals("tool") || sub.equals("rename") || sub.equals("edit")) {
-            boolean admin = player.hasPermission("asminwireless.admin");
+            boolean admin = player.hasPermission(ADMIN);
             // Suggestions come from the same accessibility rule as /wireless list, so non-admins
             // see only groups accessible to them.
             return this.filter(this.groups.accessible(player.getUniqueId(), admin).stream().map(WirelessGroup::displayName).sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList()), args[1]);
