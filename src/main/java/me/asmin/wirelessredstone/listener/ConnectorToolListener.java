@@ -173,12 +173,12 @@ public final class ConnectorToolListener implements Listener {
 
     private void handleRemove(Player player, Block block) {
         BlockKey key = BlockKeys.of(block);
-        Optional<WirelessGroup> location = groups.at(key);
-        if (location.isEmpty()) {
+        Optional<WirelessGroup> found = groups.at(key);
+        if (found.isEmpty()) {
             message(player, "That block is not part of a wireless group.", NamedTextColor.YELLOW);
             return;
         }
-        WirelessGroup group = location.get();
+        WirelessGroup group = found.get();
         if (!groups.canManage(player.getUniqueId(), player.hasPermission("asminwireless.admin"), group)) {
             message(player, "You can only edit your own groups.", NamedTextColor.RED);
             return;
